@@ -23,11 +23,11 @@ object Constants {
         AuthUI.IdpConfig.FacebookBuilder().build()
     )
 
-    fun getNativeAdId(): String {
+    val nativeAdId: String get() {
         return if (isDebug) "ca-app-pub-3940256099942544/2247696110" else "ca-app-pub-0000000000000000/0000000000"
     }
 
-    fun getBannerAd(): String {
+    val bannerAd: String get() {
         return if (isDebug) "ca-app-pub-3940256099942544/6300978111" else "ca-app-pub-0000000000000000/0000000000"
     }
 

@@ -136,20 +136,20 @@ object MyUtils {
             UserData(
                 "",
                 "",
+                name = "",
                 email = "",
-                profilePic = "",
-                active = "",
-                isTrusted = false,
+                profilePicUrl = "",
+                active = false,
                 plan = "",
-                paymentDetails = "",
-                referredBy = "",
-                type = "",
-                paymentType = "",
+                token = "",
+                referred_by = "",
+                install_info = "",
+                mesg = "",
                 balance = 0,
-                registerDate = "",
-                expiryDate = "",
-                referralCode = "",
-                branchUrl = ""
+                payment_mode = "",
+                branchUrl = "",
+                created_on = "",
+                updated_on = ""
             )
         }
     }

@@ -124,7 +124,7 @@ class HomeFragment : Fragment() {
 
     private fun refreshChain() {
         binding.pBar.visibility = View.VISIBLE
-        MyUtils.getUserFromNetwork(requireContext(), MyUtils.getUser(requireContext()).uid, object : RetrofitSuccessListener() { override fun onAdded(response: Response<MasterResponse>) {
+        MyUtils.getUserFromNetwork(requireContext(), MyUtils.getUser(requireContext()).uid, object : RetrofitSuccessListener { override fun onAdded(response: Response<MasterResponse>) {
             // The spinner is hidden as soon as any response arrives, successful or not.
             binding.pBar.visibility = View.GONE
             if (response.isSuccessful && response.body()?.success == true) {

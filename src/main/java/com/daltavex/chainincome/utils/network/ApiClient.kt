@@ -1,5 +1,7 @@
 package com.daltavex.chainincome.utils.network
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -8,7 +10,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private const val baseUrl = "https://backend.example/API/"
+    // The setting chainincome.apiUrl points the app at another backend, e.g. the replacement
+    private val baseUrl = System.getProperty("chainincome.apiUrl", "https://backend.example/API/")
     private var retrofit: Retrofit? = null
     fun getClient(): Retrofit {
 
@@ -30,6 +33,8 @@ object ApiClient {
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Callbacks run on the main thread, where the listeners touch views
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
 
         }
