@@ -10,8 +10,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    // The setting chainincome.apiUrl points the app at another backend, e.g. the replacement
-    private val baseUrl = System.getProperty("chainincome.apiUrl", "https://backend.example/API/")
+    private const val baseUrl = "https://backend.example/API/"
     private var retrofit: Retrofit? = null
     fun getClient(): Retrofit {
 
@@ -31,7 +30,8 @@ object ApiClient {
         {
             retrofit = Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(baseUrl)
+                // The setting chainincome.apiUrl points the app at another backend, e.g. the replacement
+                .baseUrl(System.getProperty("chainincome.apiUrl", baseUrl))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 // Callbacks run on the main thread, where the listeners touch views
                 .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
