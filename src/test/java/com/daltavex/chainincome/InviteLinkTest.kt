@@ -22,8 +22,7 @@ class InviteLinkTest : AppTest() {
     @Test
     fun linkMadeAtAsRegistrationBringsBAsReferral() {
         signIn("inviterA", "Alice")
-        Robolectric.buildActivity(RegisterActivity::class.java, Intent().putExtra("MyData", "")).setup().get()
-            .choosePlanAndRegister(2, "GPA.A")
+        openRegister().choosePlanAndRegister(2, "GPA.A")
         follow(HomeActivity::class.java)
         val link = MyUtils.getUser(app).branchUrl
 

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
@@ -23,7 +22,7 @@ import java.util.Locale
 class RegisterTest : AppTest() {
     private fun open(): RegisterActivity {
         signIn("reg1", "Reg One")
-        return Robolectric.buildActivity(RegisterActivity::class.java, Intent().putExtra("MyData", "")).setup().get()
+        return openRegister()
     }
 
     @Test

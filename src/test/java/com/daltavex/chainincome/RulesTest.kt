@@ -1,7 +1,6 @@
 package com.daltavex.chainincome
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.widget.CheckBox
@@ -35,7 +34,7 @@ class RulesTest : AppTest() {
 
     private fun register(mode: String): RegisterActivity {
         signIn("rules1")
-        return Robolectric.buildActivity(RegisterActivity::class.java, Intent().putExtra("MyData", mode)).setup().get()
+        return openRegister(mode)
     }
 
     @Test

@@ -135,6 +135,10 @@ fun RecyclerView.row(position: Int): View {
     return getChildAt(position)
 }
 
+/** The register screen as the app opens it, with "changeProfile" or "" as [mode]. */
+fun openRegister(mode: String = ""): RegisterActivity =
+    Robolectric.buildActivity(RegisterActivity::class.java, Intent().putExtra("MyData", mode)).setup().get()
+
 /** Fills the form with PayPal, picks the plan at [position] (by price) and presses Register;
  *  with [orderId], the store completes that purchase. */
 fun RegisterActivity.choosePlanAndRegister(position: Int, orderId: String? = null, state: Int = Purchase.PurchaseState.PURCHASED) {

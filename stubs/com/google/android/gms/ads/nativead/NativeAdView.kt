@@ -17,9 +17,7 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     lateinit var starRatingView: View
     lateinit var storeView: View
     lateinit var advertiserView: View
-    private var nativeAd: NativeAd? = null
-
-    fun setNativeAd(ad: NativeAd) { nativeAd = ad }
+    fun setNativeAd(ad: NativeAd) {}
 }
 
 class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
