@@ -46,6 +46,18 @@ class EarningsTest : AppTest() {
     }
 
     @Test
+    fun withdrawalAnsweredAfterLeavingTheTabIsStillStored() {
+        registerOnBackend("earn3")
+        registerOnBackend("friend3", referredBy = "earn3")
+        val home = startHome("earn3").tab(R.id.navigation_earnings)
+        home.findViewById<View>(R.id.withdraw).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_button).performClick()
+        home.tab(R.id.navigation_home)
+        idleFor(1000)
+        assertEquals(0, MyUtils.getUser(home).balance)
+    }
+
+    @Test
     fun noTransactionsThenAFailedCall() {
         registerOnBackend("earn2")
         val home = startHome("earn2").tab(R.id.navigation_earnings)

@@ -37,5 +37,11 @@ class HomeTest : AppTest() {
         waitFor("refresh") { home.findViewById<View>(R.id.p_bar).visibility == View.GONE }
         assertEquals(home.getString(R.string.your_earnings_0_chain, "50"), text(R.id.balance_dis))
         assertEquals(50, MyUtils.getUser(home).balance)
+
+        // A refresh answered after the user left Home touches nothing.
+        home.findViewById<View>(R.id.refresh).performClick()
+        home.tab(R.id.navigation_earnings)
+        idleFor(1000)
+        assertEquals(home.getString(R.string.your_earnings_0_chain, "50"), text(R.id.balance_dis))
     }
 }

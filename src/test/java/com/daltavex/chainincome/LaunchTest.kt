@@ -6,6 +6,7 @@ import com.daltavex.chainincome.startup.RegisterActivity
 import com.daltavex.chainincome.startup.SplashActivity
 import com.daltavex.chainincome.utils.MyUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -39,6 +40,7 @@ class LaunchTest : AppTest() {
         val splash = launch()
         waitFor("blocked dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.your_account_blocked) to "Your account is inactive. Contact support.", dialogText())
+        assertFalse(splash.isFinishing)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.ok_button).performClick()
         assertTrue(splash.isFinishing)
         assertEquals(null, startedScreen())

@@ -38,7 +38,7 @@ class RulesTest : AppTest() {
     }
 
     @Test
-    fun validationMarksEmptyBlankAndBadEmail() {
+    fun validationMarksEmptyBlankAndBadEmailAndPhone() {
         val field = EditText(app)
         assertFalse(Validation.hasText(app, field))
         assertEquals("Required" to box(R.drawable.box_red), field.error to color(field.background))
@@ -53,6 +53,8 @@ class RulesTest : AppTest() {
         assertEquals(null to box(R.drawable.box_white), field.error to color(field.background))
         field.setText("")
         assertTrue(Validation.isEmailAddress(field, false))
+        assertFalse(Validation.isPhoneNumber("", true))
+        assertTrue(Validation.isPhoneNumber("", false) && Validation.isPhoneNumber("+919876543210", true))
     }
 
     @Test

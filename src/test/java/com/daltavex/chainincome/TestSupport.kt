@@ -159,6 +159,8 @@ fun startHome(uid: String): HomeActivity {
 
 fun HomeActivity.tab(id: Int): HomeActivity {
     binding.navView.selectedItemId = id
+    // The tab changes before any answer waiting on the main looper is handed on.
+    supportFragmentManager.executePendingTransactions()
     idleFor(100)
     return this
 }

@@ -21,7 +21,7 @@ class PurchaseCheckboxAdapter(val activity : RegisterActivity, val items: ArrayL
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemWithCheckBoxBinding.inflate(LayoutInflater.from(activity))
+        val binding = ItemWithCheckBoxBinding.inflate(LayoutInflater.from(activity), parent, false)
         return ViewHolder(binding)
     }
 

@@ -2,6 +2,7 @@ package com.daltavex.chainincome.databinding
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -15,7 +16,7 @@ class ItemWithCheckBoxBinding(root: View) : PlainBinding(root) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): ItemWithCheckBoxBinding =
-            DataBindingUtil.inflate(inflater, R.layout.item_with_check_box, null, false)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemWithCheckBoxBinding =
+            DataBindingUtil.inflate(inflater, R.layout.item_with_check_box, parent, attachToParent)
     }
 }

@@ -113,12 +113,14 @@ class SplashActivity : AppCompatActivity() {
                                 response.body()?.data?.userData?.mesg,
                                 true
                             )
+                            // The dialog's OK finishes the splash, so the message stays until read.
+                            return
                         }
                     } else {
                         MyUtils.goToActivity(this@SplashActivity, RegisterActivity::class.java, "")
                     }
-                    // Runs for every response outcome, so the splash never stays in the back
-                    // stack.
+                    // Runs for every outcome but the blocked dialog, so the splash never stays in
+                    // the back stack.
                     finish()
                 }
             })

@@ -46,11 +46,11 @@ object Validation {
     }
     fun isPhoneNumber(text: String, required: Boolean): Boolean {
         // Removes '+' so that "+919876543210" matches through the "91" prefix.
-        return isValid(text.replace("\\+".toRegex(), ""), PHONE_REGEX)
+        return isValid(text.replace("\\+".toRegex(), ""), PHONE_REGEX, required)
     }
-    private fun isValid(text: String, regex: String): Boolean {
-        // Empty text counts as valid. Non-empty text must match the whole regex.
-        return !(text.isNotEmpty() && !Pattern.matches(regex, text))
+    private fun isValid(text: String, regex: String, required: Boolean): Boolean {
+        // Empty text counts as valid unless required. Non-empty text must match the whole regex.
+        return !((required || text.isNotEmpty()) && !Pattern.matches(regex, text))
     }
 
     // return true if the input field is valid, based on the parameter passed

@@ -53,6 +53,9 @@ class EarningsFragment : Fragment() {
                 binding.pBar.visibility = View.VISIBLE
                 MyUtils.withdrawMoney(requireContext(), object : RetrofitSuccessListener {
                     override fun onAdded(response: Response<MasterResponse>) {
+                       // The withdrawal is already stored; nothing to redraw once the user has
+                       // left this screen.
+                       if (this@EarningsFragment.view == null) return
                        // Rebuilds the balance text, the button state and the listener from the
                        // stored user.
                        getLocalUser()

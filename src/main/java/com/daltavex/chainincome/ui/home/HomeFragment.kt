@@ -43,6 +43,11 @@ class HomeFragment : Fragment() {
         val builder = AdLoader.Builder(requireContext(), Constants.nativeAdId)
             .forNativeAd(object : com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener {
                 override fun onNativeAdLoaded(ad: com.google.android.gms.ads.nativead.NativeAd) {
+                    // An ad that arrives after the view is gone is released at once.
+                    if (view == null) {
+                        ad.destroy()
+                        return
+                    }
                     // Kept so onDestroyView can destroy the ad that is on screen.
                     currentNativeAd = ad
                     val adView = layoutInflater
@@ -125,6 +130,8 @@ class HomeFragment : Fragment() {
     private fun refreshChain() {
         binding.pBar.visibility = View.VISIBLE
         MyUtils.getUserFromNetwork(requireContext(), MyUtils.getUser(requireContext()).uid, object : RetrofitSuccessListener { override fun onAdded(response: Response<MasterResponse>) {
+            // Nothing to redraw once the user has left this screen.
+            if (view == null) return
             // The spinner is hidden as soon as any response arrives, successful or not.
             binding.pBar.visibility = View.GONE
             if (response.isSuccessful && response.body()?.success == true) {

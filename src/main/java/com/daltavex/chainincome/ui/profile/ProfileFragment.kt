@@ -22,10 +22,9 @@ class ProfileFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         val user = MyUtils.getUser(requireContext())
         binding.name.text = user.name
-        // Removes the literal text "null" wherever it appears, so a value stored as "null" shows
-        // as empty.
-        binding.email.text = user.email.replace("null", "")
-        binding.paymentDetails.text = user.payment_mode.replace("null", "")
+        // A value stored as the literal text "null" shows as empty.
+        binding.email.text = if (user.email == "null") "" else user.email
+        binding.paymentDetails.text = if (user.payment_mode == "null") "" else user.payment_mode
         MyUtils.loadImageInto(binding.profilePic, user.profilePicUrl)
         binding.changePlan.setOnClickListener {
                 MyUtils.goToActivity(requireContext(), RegisterActivity::class.java, "changeProfile")
