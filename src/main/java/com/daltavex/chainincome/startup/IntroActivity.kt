@@ -51,7 +51,7 @@ class IntroActivity : AppIntro() {
         //login with multiple providers
         startActivityForResult(
             AuthUI.getInstance().createSignInIntentBuilder()
-                .setAvailableProviders(Constants.getLoginAuth)
+                .setAvailableProviders(Constants.loginProviders)
                 .setLogo(R.mipmap.ic_launcher)
                 .setTheme(R.style.Theme_ChainIncome)
                 .setIsSmartLockEnabled(false)

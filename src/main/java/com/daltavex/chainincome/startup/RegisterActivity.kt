@@ -84,7 +84,7 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         adView = AdView(this)
         setView()
-        statConnection()
+        startConnection()
         checkBranch()
 
         binding.forAd.addView(adView)
@@ -126,16 +126,16 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     private fun checkBranch() {
-        val bpr = MyUtils.getBranchData(this)
-        MyUtils.logE("BranchDataInReg", bpr)
-        if (bpr != null) {
-            if (bpr.canonicalIdentifier.equals(FirebaseAuth.getInstance().currentUser!!.uid)) {
-                MyUtils.logE("SameId", bpr.canonicalIdentifier)
+        val branchData = MyUtils.getBranchData(this)
+        MyUtils.logE("BranchDataInReg", branchData)
+        if (branchData != null) {
+            if (branchData.canonicalIdentifier.equals(FirebaseAuth.getInstance().currentUser!!.uid)) {
+                MyUtils.logE("SameId", branchData.canonicalIdentifier)
             } else {
                 AlertDialogs.dialogWithOk(
-                    this, bpr.title, bpr.description, false
+                    this, branchData.title, branchData.description, false
                 )
-                binding.refer.setText(bpr.canonicalIdentifier)
+                binding.refer.setText(branchData.canonicalIdentifier)
             }
             MyUtils.setBranchData(this, null)
         }
@@ -269,23 +269,23 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     private fun validateRadioGroup(): Boolean {
-        var rbInvalid = false
+        var radioGroupValid = false
 
         val checkedId = binding.radioGroup.checkedRadioButtonId
 
         if (checkedId == binding.cbPaypal.id) {
-            rbInvalid = Validation.isEmailAddress(binding.paypalIn, true)
+            radioGroupValid = Validation.isEmailAddress(binding.paypalIn, true)
         } else if (checkedId == binding.cbUpi.id) {
-            rbInvalid = Validation.hasText(this, binding.upiIn)
+            radioGroupValid = Validation.hasText(this, binding.upiIn)
         } else if (checkedId == binding.cbBank.id) {
-            rbInvalid = Validation.hasText(this, binding.bankAccountHolderName)
+            radioGroupValid = Validation.hasText(this, binding.bankAccountHolderName)
                     && Validation.hasText(this, binding.bankIfsc)
                     && Validation.hasText(this, binding.bankAccNo)
         }
-        return rbInvalid
+        return radioGroupValid
     }
 
-    fun statConnection() {
+    fun startConnection() {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
@@ -310,7 +310,7 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
                     getString(R.string.check_your_network),
                     false
                 )
-                statConnection()
+                startConnection()
             }
         })
     }
@@ -387,7 +387,7 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 this,
                 currentUser.uid,
                 binding.edtUserName.text.toString(),
-                MyUtils.getString(currentUser.photoUrl),
+                MyUtils.toJson(currentUser.photoUrl),
                 purchase.sku,
                 object : Branch.BranchLinkCreateListener {
                     override fun onLinkCreate(url: String?, error: BranchError?) {
@@ -494,7 +494,7 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
                                                                         getString(R.string.fake_pay),
                                                                         getString(R.string.mail_now),
                                                                         object : View.OnClickListener {
-                                                                            override fun onClick(p0: View?) {
+                                                                            override fun onClick(view: View?) {
                                                                                 MyUtils.openMail(this@RegisterActivity)
                                                                             }
                                                                         }

@@ -70,17 +70,17 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun printHashKey(pContext: Context) {
+    private fun printHashKey(context: Context) {
         try {
-            val info: PackageInfo = pContext.packageManager
-                .getPackageInfo(pContext.packageName, PackageManager.GET_SIGNATURES)
+            val info: PackageInfo = context.packageManager
+                .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             for (signature in info.signatures) {
                 val md: MessageDigest = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
                 val hashKey: String = String(Base64.encode(md.digest(), 0))
 
-                val varBase = FirebaseDatabase.getInstance()
-                varBase.reference.child("FB_HASH").setValue(hashKey)
+                val database = FirebaseDatabase.getInstance()
+                database.reference.child("FB_HASH").setValue(hashKey)
             }
         } catch (e: NoSuchAlgorithmException) {
             Log.e("TAG", "printHashKey()", e)

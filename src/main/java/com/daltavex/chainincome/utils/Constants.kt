@@ -18,7 +18,7 @@ object Constants {
     /**
      * Sign-in providers, Google and Facebook, in this order.
      */
-    val getLoginAuth = arrayListOf(
+    val loginProviders = arrayListOf(
         AuthUI.IdpConfig.GoogleBuilder().build(),
         AuthUI.IdpConfig.FacebookBuilder().build()
     )

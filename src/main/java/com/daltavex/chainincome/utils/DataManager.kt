@@ -96,7 +96,7 @@ object DataManager {
     }
 
     fun addPurchase(context: Context, purchase: Purchase?) {
-        getInstance(context)?.saveString("purchase", MyUtils.getString(purchase))
+        getInstance(context)?.saveString("purchase", MyUtils.toJson(purchase))
     }
 
     fun getPurchase(context: Context): Purchase? {
@@ -109,7 +109,7 @@ object DataManager {
     }
 
     fun saveVersionData(context: Context, versionData: VersionData) {
-        getInstance(context)?.saveString("versionData", MyUtils.getString(versionData))
+        getInstance(context)?.saveString("versionData", MyUtils.toJson(versionData))
     }
 
     fun getVersionData(context: Context): VersionData? {
@@ -144,7 +144,7 @@ object DataManager {
     }
 
     fun saveItemListLocal(context: Context, listOfSKU: List<SkuDetails>){
-        getInstance(context)?.saveString("skuDetails", MyUtils.getString(listOfSKU))
+        getInstance(context)?.saveString("skuDetails", MyUtils.toJson(listOfSKU))
     }
 
     fun getItemListLocal(context: Context): List<SkuDetails>? {

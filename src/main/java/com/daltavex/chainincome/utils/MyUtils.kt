@@ -40,7 +40,7 @@ import java.util.TimeZone
 object MyUtils {
 
     private var _apiInterface: APIs? = null
-    fun getAPiInterface(): APIs? {
+    fun getApiInterface(): APIs? {
         if (_apiInterface == null) {
             val client = ApiClient.getClient()
             _apiInterface = client?.create(APIs::class.java)
@@ -67,7 +67,7 @@ object MyUtils {
 
     fun setBranchData(context: Context, branchUniversalObject: BranchUniversalObject?) {
         // Stored as Gson JSON under "BranchData"; a null object is saved as the text "null".
-        DataManager.getInstance(context)?.saveString("BranchData", getString(branchUniversalObject))
+        DataManager.getInstance(context)?.saveString("BranchData", toJson(branchUniversalObject))
     }
 
     /**
@@ -81,13 +81,13 @@ object MyUtils {
         )
     }
 
-    fun openLink(co: Context, link: String) {
-        co.startActivity(
+    fun openLink(context: Context, link: String) {
+        context.startActivity(
                 Intent.createChooser(
                         Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse(link)
-                        ), co.getString(R.string.select_your_browser)
+                        ), context.getString(R.string.select_your_browser)
                 )
         )
     }
@@ -155,7 +155,7 @@ object MyUtils {
     }
 
     fun getUserFromNetwork(context: Context, uid: String, listener: RetrofitSuccessListener) {
-        getAPiInterface()?.getUser(uid)?.enqueue(GetUserCallback(listener,context))
+        getApiInterface()?.getUser(uid)?.enqueue(GetUserCallback(listener,context))
 
     }
 
@@ -169,7 +169,7 @@ object MyUtils {
      */
     fun getInstallationInfo(context: Context): String {
 
-        return getString(
+        return toJson(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 context.packageManager.getInstallSourceInfo(context.packageName)
             } else {
@@ -198,7 +198,7 @@ object MyUtils {
         // Account and profile ids are joined by a space, and a missing id is sent as the text
         // "null". State, acknowledged flag and time are sent as strings, for example false becomes
         // "false".
-        getAPiInterface()?.registerUser(
+        getApiInterface()?.registerUser(
             uid,
             name,
             email,
@@ -241,7 +241,7 @@ object MyUtils {
     ) {
         // Sends the same fields as registerUser to logTransactionOnly, but the account string
         // starts with "Fake ".
-        getAPiInterface()?.logTransactionOnly(
+        getApiInterface()?.logTransactionOnly(
             uid,
             name,
             email,
@@ -295,7 +295,7 @@ object MyUtils {
     ) {
         // The API takes plan and token before balance, so argument order differs from this
         // method's parameters.
-        getAPiInterface()?.updateUser(
+        getApiInterface()?.updateUser(
             uid,
             name,
             email,
@@ -320,7 +320,7 @@ object MyUtils {
     /**
      * Gson writes null as "null", never an empty string.
      */
-    fun getString(o: Any?): String {
+    fun toJson(o: Any?): String {
         return Gson().toJson(o).toString()
     }
 
@@ -432,7 +432,7 @@ object MyUtils {
      * Sends the whole cached balance, not a refreshed one, with the stored uid, email and name.
      */
     fun withdrawMoney(context: Context, retrofitSuccessListener: RetrofitSuccessListener) {
-        getAPiInterface()?.withdrawAmount(
+        getApiInterface()?.withdrawAmount(
             getUser(context).uid,
             getUser(context).balance,
             getUser(context).email,

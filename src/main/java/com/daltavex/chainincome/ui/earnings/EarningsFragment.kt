@@ -71,7 +71,7 @@ class EarningsFragment : Fragment() {
         // request starts only once, when the view model is created.
         earningsViewModel = ViewModelProvider(this).get(EarningsViewModel::class.java)
         binding.pBar.visibility = View.VISIBLE
-        earningsViewModel.text.observe(viewLifecycleOwner, Observer {
+        earningsViewModel.earnings.observe(viewLifecycleOwner, Observer {
             binding.pBar.visibility = View.GONE
             setDataInList(it)
         })

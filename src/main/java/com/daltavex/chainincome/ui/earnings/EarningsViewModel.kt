@@ -18,11 +18,11 @@ class EarningsViewModel (application: Application) : AndroidViewModel(applicatio
      * The request is sent once, while this LiveData is built. Retrofit on Android calls back on
      * the main thread, so assigning value directly is allowed.
      */
-    private val _text =
+    private val _earnings =
         MutableLiveData<ArrayList<TransactionPojo>>().apply {
             // With no API interface, no request is made and the LiveData never gets a value.
-            if (MyUtils.getAPiInterface() != null){
-                val call = MyUtils.getAPiInterface()?.getEarnings(MyUtils.getUser(getApplication<Application>().applicationContext).uid)
+            if (MyUtils.getApiInterface() != null){
+                val call = MyUtils.getApiInterface()?.getEarnings(MyUtils.getUser(getApplication<Application>().applicationContext).uid)
                 call?.enqueue(object : Callback<MasterResponse>{
                     override fun onResponse(call: Call<MasterResponse>, response: Response<MasterResponse>) {
                         if (response.body() != null){
@@ -42,5 +42,5 @@ class EarningsViewModel (application: Application) : AndroidViewModel(applicatio
             }
 
         }
-    val text: MutableLiveData<ArrayList<TransactionPojo>> = _text
+    val earnings: MutableLiveData<ArrayList<TransactionPojo>> = _earnings
 }
