@@ -244,7 +244,7 @@ class RegisterActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 ResourcesCompat.getDrawable(resources, R.drawable.box_white, theme)
         }
 
-        if ((selectedItem != null)) {
+        if (selectedItem != null) {
             DataManager.setPaymentMode(
                 this,
                 binding.paypalIn.text.toString() + " " +

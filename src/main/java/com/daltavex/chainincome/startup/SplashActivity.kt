@@ -51,9 +51,6 @@ class SplashActivity : AppCompatActivity() {
         if (error == null) {
             // params are the deep linked params associated with the link that the user clicked before showing up.
             val buo = BranchUniversalObject.createInstance(referringParams)
-            val contentMetadata = buo.contentMetadata
-
-            contentMetadata.customMetadata
 
             // Branch data is stored only when a link was actually clicked. A plain app open leaves
             // any stored data untouched.

@@ -35,10 +35,9 @@ object AlertDialogs {
      * With finish true, OK also closes the activity. A null mesg leaves the message text empty.
      */
     fun dialogWithOk(activity: Activity, title: String, mesg: String?, finish: Boolean){
-        val context = activity as Context
-        val dialog = Dialog(context)
+        val dialog = Dialog(activity)
         dialog.window?.attributes?.windowAnimations = R.style.ThemeDialog
-        val dialogViewBinding = DataBindingUtil.inflate<DialogWithOkBinding>(LayoutInflater.from(context),R.layout.dialog_with_ok,null,false)
+        val dialogViewBinding = DataBindingUtil.inflate<DialogWithOkBinding>(LayoutInflater.from(activity),R.layout.dialog_with_ok,null,false)
         dialog.setCancelable(false)
         dialog.setContentView(dialogViewBinding.root)
         dialogViewBinding.title.text= title

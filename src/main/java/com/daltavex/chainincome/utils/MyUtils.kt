@@ -29,7 +29,6 @@ import io.branch.referral.Branch
 import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -378,15 +377,14 @@ object MyUtils {
 
     fun getLocalTime(serverTime: String): String {
         // Server times must match "yyyy-MM-dd HH:mm:ss"; other input makes parse throw.
-        val simpleDateFormat: SimpleDateFormat = SimpleDateFormat(
+        val simpleDateFormat = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
             Locale.getDefault()
         )
         simpleDateFormat.timeZone = TimeZone.getTimeZone("GTM")
 
 
-        val value: Date?
-        value = simpleDateFormat.parse(serverTime)
+        val value = simpleDateFormat.parse(serverTime)
         // The result uses the device's default time zone and locale for month names.
         val dateFormatter = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault())
         dateFormatter.timeZone = TimeZone.getDefault()

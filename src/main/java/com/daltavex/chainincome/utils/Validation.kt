@@ -24,20 +24,17 @@ object Validation {
     fun hasText(context: Context, editText: EditText): Boolean {
         // length 0 means there is no text
         val str = editText.text.toString().trim { it <= ' ' }
-        var flg: Boolean
         // Trimming drops every char at or below ' ', so whitespace-only input counts as empty.
         // This overload also swaps the background drawable.
         editText.error = null
-        flg =
-            if (str.isEmpty()) {
-                editText.error = REQUIRED_MSG
-                editText.background = ResourcesCompat.getDrawable(context.resources, R.drawable.box_red, context.theme)
-                false
-            } else {
-                editText.background = ResourcesCompat.getDrawable(context.resources, R.drawable.box_white, context.theme)
-                true
-            }
-        return flg
+        return if (str.isEmpty()) {
+            editText.error = REQUIRED_MSG
+            editText.background = ResourcesCompat.getDrawable(context.resources, R.drawable.box_red, context.theme)
+            false
+        } else {
+            editText.background = ResourcesCompat.getDrawable(context.resources, R.drawable.box_white, context.theme)
+            true
+        }
     }
 
     // call this method when you need to check email validation
@@ -78,18 +75,15 @@ object Validation {
     private fun hasText(editText: EditText): Boolean {
         // Unlike the public overload, this one only sets the error and leaves the background
         // unchanged.
-        var flg: Boolean
-        val text: String = editText.text.toString().trim { it <= ' ' }
+        val text = editText.text.toString().trim { it <= ' ' }
         editText.error = null
 
         // length 0 means there is no text
-        flg =
-            if (text.isEmpty()) {
-                editText.error = REQUIRED_MSG
-                false
-            } else {
-                true
-            }
-        return flg
+        return if (text.isEmpty()) {
+            editText.error = REQUIRED_MSG
+            false
+        } else {
+            true
+        }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 
 import com.android.billingclient.api.SkuDetails
@@ -38,7 +37,7 @@ class HomeFragment : Fragment() {
     var currentNativeAd: com.google.android.gms.ads.nativead.NativeAd? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(context), R.layout.fragment_home, container, false) as FragmentHomeBinding
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.fragment_home, container, false)
 
         val builder = AdLoader.Builder(requireContext(), Constants.nativeAdId)
             .forNativeAd(object : com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener {
