@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.daltavex.chainincome.databinding.ItemWithCheckBoxBinding
 import com.daltavex.chainincome.startup.RegisterActivity
+import com.daltavex.chainincome.utils.Constants
 import com.daltavex.chainincome.utils.models.SelectedItemPojo
 
 class PurchaseCheckboxAdapter(val activity : RegisterActivity, val items: ArrayList<SelectedItemPojo>)
@@ -30,7 +31,7 @@ class PurchaseCheckboxAdapter(val activity : RegisterActivity, val items: ArrayL
         val item = data.item
         holder.binding.price.setText(item.price)
         // Drops this app-name suffix from the title; titles without it show unchanged.
-        holder.binding.title.setText(item.title.replace("(Chain Income : Easy Earn Money)", ""))
+        holder.binding.title.setText(item.title.replace(Constants.appTitle, ""))
         holder.binding.dis.setText(item.description)
 
         holder.binding.cb.isChecked = data.selected

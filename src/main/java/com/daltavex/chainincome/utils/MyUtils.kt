@@ -340,7 +340,7 @@ object MyUtils {
         val list = DataManager.getItemListLocal(context)
         val itemTitle = list?.find {
             it.sku == planSKU
-        }?.title?.replace("(Chain Income : Easy Earn Money)", "")?:"Unknown"
+        }?.title?.replace(Constants.appTitle, "")?:"Unknown"
         val metadata = ContentMetadata()
         metadata.addCustomMetadata("uId", uid)
         metadata.addCustomMetadata("name", name)
@@ -381,7 +381,7 @@ object MyUtils {
             "yyyy-MM-dd HH:mm:ss",
             Locale.getDefault()
         )
-        simpleDateFormat.timeZone = TimeZone.getTimeZone("GTM")
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
 
 
         val value = simpleDateFormat.parse(serverTime)

@@ -111,7 +111,7 @@ class HomeFragment : Fragment() {
         }
 
         // Store product titles carry the app name in parentheses; show only the plan name
-        binding.plan.text = skuDetails?.title?.replace("(Chain Income : Easy Earn Money)", "")
+        binding.plan.text = skuDetails?.title?.replace(Constants.appTitle, "")
         binding.planDis.text = skuDetails?.description
         binding.balanceDis.text = getString(R.string.your_earnings_0_chain, MyUtils.getUser(requireContext()).balance.toString())
         // A blank message hides the view entirely rather than leaving an empty gap.
