@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.daltavex.chainincome.R
@@ -34,14 +35,14 @@ class HomeFragment : Fragment() {
 
     private lateinit var homeViewModel: HomeViewModel
     private lateinit var binding: FragmentHomeBinding
-    var currentNativeAd: com.google.android.gms.ads.nativead.NativeAd? = null
+    var currentNativeAd: NativeAd? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.fragment_home, container, false)
 
         val builder = AdLoader.Builder(requireContext(), Constants.nativeAdId)
-            .forNativeAd(object : com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener {
-                override fun onNativeAdLoaded(ad: com.google.android.gms.ads.nativead.NativeAd) {
+            .forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
+                override fun onNativeAdLoaded(ad: NativeAd) {
                     // An ad that arrives after the view is gone is released at once.
                     if (view == null) {
                         ad.destroy()
@@ -117,9 +118,9 @@ class HomeFragment : Fragment() {
         // A blank message hides the view entirely rather than leaving an empty gap.
         if(MyUtils.getUser(requireContext()).mesg.isNotBlank()){
             binding.mesg.text = MyUtils.getUser(requireContext()).mesg
-            binding.mesg.visibility = android.view.View.VISIBLE
+            binding.mesg.visibility = View.VISIBLE
         }else{
-            binding.mesg.visibility = android.view.View.GONE
+            binding.mesg.visibility = View.GONE
         }
         binding.saleMore.setOnClickListener {
             MyUtils.shareLink(requireContext(), getString(R.string.share_body, MyUtils.getUser(requireContext()).branchUrl, MyUtils.getUser(requireContext()).uid))
