@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 5: Profile's change plan buys a new plan and updates the user. */
+/** Profile's change plan buys a new plan and updates the user. */
 class ChangePlanTest : AppTest() {
     private fun openChangePlan(): RegisterActivity {
         startHome("chg1").tab(R.id.navigation_profile).findViewById<View>(R.id.change_plan).performClick()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 7: the Earnings tab's balance, withdrawal and transaction list. */
+/** The Earnings tab's balance, withdrawal and transaction list. */
 class EarningsTest : AppTest() {
     private fun HomeActivity.transactions(): RecyclerView {
         val list = findViewById<RecyclerView>(R.id.trans_rv)

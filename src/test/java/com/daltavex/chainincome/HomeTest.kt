@@ -12,7 +12,7 @@ import com.daltavex.chainincome.utils.MyUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 6: the Home tab shows the plan, balance and message, shares the link and refreshes; job 9: its ad. */
+/** The Home tab shows the plan, balance and message, shares the link and refreshes, and shows its ad. */
 class HomeTest : AppTest() {
     @Test
     fun homeShowsPlanBalanceAdAndRefreshes() {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: four slides, then Skip or Done sign in and look the user up. */
+/** Four slides, then Skip or Done sign in and look the user up. */
 class IntroTest : AppTest() {
     private fun Activity.press(text: String) = ArrayList<View>().also {
         window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)

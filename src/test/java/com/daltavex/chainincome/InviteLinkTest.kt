@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 2: an invite link opens the app, and the register screen takes the inviter's data. */
+/** An invite link opens the app, and the register screen takes the inviter's data. */
 class InviteLinkTest : AppTest() {
     private fun openLink(link: String) =
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the splash reads the Branch session, then routes by the signed-in user. */
+/** The splash reads the Branch session, then routes by the signed-in user. */
 class LaunchTest : AppTest() {
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 

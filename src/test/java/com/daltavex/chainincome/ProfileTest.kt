@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 8: the Profile tab's details, links, help mail and log out. */
+/** The Profile tab's details, links, help mail and log out. */
 class ProfileTest : AppTest() {
     @Test
     fun profileShowsUserOpensLinksAndLogsOut() {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** Job 4: registration with a plan purchase; job 9: the register screen's ads. */
+/** Registration with a plan purchase, and the register screen's ads. */
 class RegisterTest : AppTest() {
     private fun open(): RegisterActivity {
         signIn("reg1", "Reg One")

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import java.util.TimeZone
 
-/** The rules the jobs rest on. */
+/** The rules the screens rest on. */
 class RulesTest : AppTest() {
     private fun color(drawable: Drawable?) = (drawable as GradientDrawable).color!!.defaultColor
     private fun box(id: Int) = color(ContextCompat.getDrawable(app, id))

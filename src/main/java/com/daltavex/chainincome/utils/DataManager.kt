@@ -88,10 +88,7 @@ object DataManager {
         return getInstance(context)?.getBoolean("sub", false) == true
     }
 
-    /**
-     * This overload writes the flag rather than reading it.
-     */
-    fun isUserSub(context: Context, state: Boolean) {
+    fun setUserSub(context: Context, state: Boolean) {
         getInstance(context)?.saveBoolean("sub", state)
     }
 
